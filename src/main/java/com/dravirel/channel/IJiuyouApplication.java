@@ -1,0 +1,32 @@
+package com.dravirel.channel;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import cn.uc.gamesdk.SDKHelper;
+
+import com.dravirel.sdk.SyApplication;
+
+public class IJiuyouApplication
+  extends SyApplication
+{
+  @Override
+  public void attachBaseContext(Context paramContext)
+  {
+    super.attachBaseContext(paramContext);
+  }
+  
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+  }
+    @Override
+  public void onCreate()
+  {
+    if (SDKHelper.isBackground(this)) {
+      return;
+    }
+    super.onCreate();
+  }
+}

@@ -1,0 +1,6 @@
+package com.ixdator.sy.task;
+
+public interface BaseTask {
+	public void start();
+
+}
