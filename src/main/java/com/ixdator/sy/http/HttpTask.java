@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.ixdator.sy.SyConfig;
 import com.ixdator.sy.api.SYSDK;
 import com.ixdator.sy.util.StringUtils;
