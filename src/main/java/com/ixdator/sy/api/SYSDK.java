@@ -20,10 +20,12 @@ import com.ixdator.sy.listener.ExtraDataListener;
 import com.ixdator.sy.listener.FCMListener;
 import com.ixdator.sy.listener.InitSdkListener;
 import com.ixdator.sy.listener.InitVerityListener;
+import com.ixdator.sy.listener.LoginVerityListener;
 import com.ixdator.sy.listener.OrderListener;
 import com.ixdator.sy.task.FCMTask;
 import com.ixdator.sy.task.InitSdkTask;
 import com.ixdator.sy.task.InitVerityTask;
+import com.ixdator.sy.task.LoginVerityTask;
 import com.ixdator.sy.task.OrderTask;
 import com.lanvivia.util.SYMiitHelper;
 
@@ -43,6 +45,7 @@ public class SYSDK {
     private static final String TAG = "SYSDK";
     private static final String PATH_INIT = "/sdkApi/init";
     private static final String PATH_INIT_VERITY = "/sdkApi/initVerity";
+    private static final String PATH_LOGIN_VERITY = "/sdkApi/loginVerity";
     private static final String PATH_ORDER = "/sdkApi/order";
     private static final String PATH_FCM = "/sdkApi/fcm";
     private static final String PATH_EXTRA_DATA = "/sdkApi/extraData";
@@ -102,6 +105,11 @@ public class SYSDK {
     /** jsonParams: a JSON object whose entries become the form params (cpId, ...). */
     public static void initVerity(String jsonParams, InitVerityListener listener) {
         new InitVerityTask(mContext, SyConfig.draviRelRequestUrl + PATH_INIT_VERITY, toParams(jsonParams), listener).start();
+    }
+
+    /** The login check of a channel account; jsonParams carries cpId, sdkuid and token. */
+    public static void loginVerity(String jsonParams, LoginVerityListener listener) {
+        new LoginVerityTask(mContext, SyConfig.draviRelRequestUrl + PATH_LOGIN_VERITY, toParams(jsonParams), listener).start();
     }
 
     public static void order(SyPayparam payparam, OrderListener listener) {
