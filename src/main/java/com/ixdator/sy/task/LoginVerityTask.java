@@ -92,6 +92,7 @@ public class LoginVerityTask implements BaseTask {
 					userbean.setToken(data.optString("token"));
 					userbean.setUid(data.optString("userId"));
 					userbean.setSdkUid(data.optString("userSdkAccount"));
+					userbean.setUserName(data.optString("userName"));
 					userbean.setActiveTime(data.optString("regTime"));
 					userbean.setExtraParam(data.optString("extraParam").toString());
 
