@@ -210,6 +210,11 @@ public class SYSDK {
     public static void setChildrenUrl(String url) { childrenUrl = url; }
     public static void setThirdSdkUrl(String url) { thirdSdkUrl = url; }
     public static void setPrivacyDigestUrl(String url) { privacyDigestUrl = url; }
+    public static String getUserUrl() { return userUrl; }
+    public static String getPrivacyUrl() { return privacyUrl; }
+    public static String getChildrenUrl() { return childrenUrl; }
+    public static String getThirdSdkUrl() { return thirdSdkUrl; }
+    public static String getPrivacyDigestUrl() { return privacyDigestUrl; }
 
     /** The channel the server attributed this device to at init, "" before. */
     public static String getChannelParam() {

@@ -1,0 +1,7 @@
+package com.dravirel.sdk;
+
+/**
+ * Parameter type of SySdkListener.onPayResult.
+ */
+public class PayResult {
+}
