@@ -16,6 +16,7 @@ import com.dravirel.sdk.UserExtraData;
 import com.dravirel.sdk.listener.CustomListener;
 import com.dravirel.sdk.listener.SySdkListener;
 import com.dravirel.sdk.plugin.Analytics;
+import com.dravirel.sdk.utils.ResourceHelper;
 import com.dravirel.sdk.verify.SyAccount;
 import com.dravirel.sdk.verify.SyToken;
 import com.suyousdk.SyPay;
