@@ -41,7 +41,7 @@ public class SDKParams {
         }
     }
 
-    void put(String key, String value) {
+    public void put(String key, String value) {
         props.setProperty(key, value);
     }
 }
