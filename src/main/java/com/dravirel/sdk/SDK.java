@@ -94,10 +94,10 @@ public class SDK {
      */
     public void init(Activity activity) {
         this.context = activity;
-        activityCallbacks.clear();
         needInitFinish = false;
         initFinished = false;
         verified = false;
+        busy = false;
         Help.getInstance().init(activity);
         SyUser.getInstance().init(activity);
         SyPay.getInstance().init(activity);
@@ -128,6 +128,7 @@ public class SDK {
 
     private void checkInitResult() {
         if (verified && (initFinished || !needInitFinish) && listener != null) {
+            Log.i(TAG, "onInitResult");
             listener.onInitResult(new InitResult());
         }
     }

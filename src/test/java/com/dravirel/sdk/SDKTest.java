@@ -1,0 +1,219 @@
+package com.dravirel.sdk;
+
+import static com.ixdator.sy.SyTestServer.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dravirel.sdk.listener.CustomListener;
+import com.dravirel.sdk.listener.ExtraDataListener;
+import com.dravirel.sdk.listener.HelpListener;
+import com.dravirel.sdk.verify.SyAccount;
+import com.ixdator.sy.api.SYSDK;
+import com.suyousdk.SySdk;
+import com.suyousdk.SyUser;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import syserver.SyServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKTest {
+    final SDK sdk = SySdk.getInstance();
+    final RecordingListener rec = new RecordingListener();
+    Activity act;
+    SyServer server;
+
+    /** A user plug-in whose accounts need no SY check. */
+    public static class ThirdUser extends UserAdapter {
+        public ThirdUser(Activity activity) {}
+        @Override public boolean useThirdAccount() { return true; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = SyServer.start(0);
+        sdk.getSDKParams().put(Constants.DebugHelpUrl, server.url());
+        act = Robolectric.setupActivity(Activity.class);
+        sdk.setSDKListener(rec);
+    }
+
+    @After
+    public void tearDown() {
+        sdk.onDestroy();
+        server.stop();
+    }
+
+    void init() throws Exception {
+        rec.calls.clear();
+        sdk.init(act);
+        await(() -> rec.calls.contains("init"));
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void initReportsOnceTheCheckAnsweredAndTheChannelFinished() throws Exception {
+        sdk.getSDKParams().put("gameId", "0"); // the channel's own init fails: it never calls setInitFinish
+        sdk.init(act);
+        idle(600);
+        assertFalse(rec.calls.contains("init"));
+        sdk.setInitFinish();
+        assertEquals("[init]", rec.calls.toString());
+    }
+
+    @Test
+    public void customConfigIsStoredAppliedAndAppliedAgainAtTheNextInit() throws Exception {
+        init();
+        List<String> got = new ArrayList<>();
+        CustomListener l = new CustomListener() {
+            public void success(JSONObject o) { got.add("ok"); }
+            public void fail(JSONObject o) { got.add("fail"); }
+        };
+        SyUser.getInstance().customExtraData("set_custom_config", new JSONObject("{\"SupportDelAccount\":\"1\"}"), l);
+        assertEquals("1", SyUser.getInstance().getExtraData("SupportDelAccount", null));
+        SyUser.getInstance().customExtraData("exit", new JSONObject(), l); // the channel supports it
+        SyUser.getInstance().customExtraData("Unknown", new JSONObject(), l);
+        assertEquals("[ok, ok, fail]", got.toString());
+        sdk.getSDKParams().put("SupportDelAccount", "0"); // as a new process starts
+        sdk.customConfig = null;
+        init();
+        assertEquals("1", SyUser.getInstance().getExtraData("SupportDelAccount", null));
+        assertEquals("0", SyUser.getInstance().getExtraData("SupportOther", null));
+    }
+
+    @Test
+    public void tokenIsCheckedByTheServerWithTheSwitchOnAndPassedStraightOtherwise() throws Exception {
+        init();
+        sdk.accountToken("sid-on");
+        await(() -> rec.token != null);
+        assertTrue(rec.token.isSuc() && rec.token.getUserID().matches("\\d+"));
+        assertEquals(rec.token.getToken(), SYSDK.getUserToken());
+        assertEquals("sid-on", sdk.getSDKUserID());
+
+        rec.token = null;
+        sdk.getSDKParams().put(Constants.SY_SWITCH, Constants.False);
+        sdk.accountToken("sid-off");
+        assertEquals("sid-off", rec.token.getToken());
+        assertNull(rec.token.getUserID());
+
+        rec.token = null;
+        sdk.getSDKParams().put(Constants.SY_SWITCH, Constants.True);
+        sdk.getSDKParams().put(Constants.PLUGIN_TYPE_USER, ThirdUser.class.getName());
+        sdk.init(act);
+        sdk.accountToken("sid-third");
+        assertEquals("sid-third", rec.token.getToken());
+        assertNull(rec.token.getUserID());
+    }
+
+    @Test
+    public void aSecondLoginWhileOneRunsIsIgnoredUntilTheFlagClears() throws Exception {
+        init();
+        SyUser.getInstance().login();
+        SyUser.getInstance().login();
+        idle(1500);
+        assertEquals(1, rec.calls.stream().filter(c -> c.startsWith("auth")).count());
+        idle(2000);
+        SyUser.getInstance().login();
+        await(() -> rec.calls.stream().filter(c -> c.startsWith("auth")).count() == 2);
+    }
+
+    @Test
+    public void orderHandsTheServersOrderToTheListenerAndPrivacyAcceptReachesTheGame() throws Exception {
+        init();
+        sdk.accountToken("sid-pay");
+        await(() -> rec.token != null);
+        PayParams p = new PayParams();
+        p.setPrice(600);
+        JSONObject[] got = new JSONObject[1];
+        sdk.order(p, new HelpListener() {
+            public void account(SyAccount a) {}
+            public void order(PayParams params, JSONObject ret) { got[0] = ret; }
+        });
+        await(() -> got[0] != null);
+        assertTrue(got[0].getString("orderNum").startsWith("SY"));
+        assertEquals("6.00", got[0].getString("amount"));
+
+        sdk.getPrivacy(null, json -> {});
+        assertFalse(SYSDK.isNeedGetDeviceId());
+        sdk.setAcceptPrivacy();
+        assertTrue(SYSDK.isNeedGetDeviceId());
+        assertTrue(rec.calls.contains("result 1001"));
+    }
+
+    @Test
+    public void helpBlocksAMinorPastTheLimitAndAnswersExtraData() throws Exception {
+        init();
+        com.dravirel.channel.Help help = new com.dravirel.channel.Help(act);
+        help.fcmCheck(20, false, 200);
+        help.fcmCheck(16, true, 200);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("60"));
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+
+        sdk.accountToken("sid-extra");
+        await(() -> rec.token != null);
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("userId", rec.token.getUserID());
+        String[] got = new String[1];
+        help.getExtraData("user", extra, new ExtraDataListener() {
+            public void fail(String err) { got[0] = "fail " + err; }
+            public void success(String data) { got[0] = data; }
+        });
+        await(() -> got[0] != null);
+        assertEquals(rec.token.getUserID(), new JSONObject(got[0]).getString("userId"));
+    }
+
+    @Test
+    public void openMarketFollowsKeywordExtraJsonAndFallbacksAndOpenUrlUsesThePackage() throws Exception {
+        init();
+        sdk.openMarket(act, "", "", "");
+        Intent i = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(com.dravirel.sdk.utils.MarketUtils.brandKeywordMap.get("jiuyou"), i.getPackage());
+        assertEquals("market://details?id=" + act.getPackageName(), i.getDataString());
+
+        ComponentName b = new ComponentName("b.store", "b.store.Main");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(b);
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+        f.addDataScheme("bstore");
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(b, f);
+        shadowOf(act.getApplication()).checkActivities(true);
+        sdk.openMarket(act, "", "{\"jiuyou\":{\"a.store\":\"astore://d?id=\",\"b.store\":\"bstore://d?id=\"}}", "");
+        i = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals("bstore://d?id=" + act.getPackageName(), i.getDataString());
+        assertEquals("b.store", i.getPackage());
+
+        shadowOf(act.getApplication()).checkActivities(false);
+        sdk.openUrl("https://game.example/news", "com.browser.example");
+        i = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("https://game.example/news", i.getDataString());
+        assertEquals("com.browser.example", i.getPackage());
+    }
+}
