@@ -45,6 +45,7 @@ public class JiuyouPay implements IPay {
 
     public JiuyouPay(Activity paramActivity)
     {
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(payReceiver);
     }
 
     /**
