@@ -2,23 +2,21 @@ package com.dravirel.sdk.utils;
 
 import android.content.Context;
 
+import com.dravirel.dialog.ResourceUtils;
+
 /**
  * Resource ids looked up by name in the app's package.
  */
 public class ResourceHelper {
     public static int getDrawableId(Context context, String name) {
-        return getResId(context, name, "drawable");
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     public static int getLayoutId(Context context, String name) {
-        return getResId(context, name, "layout");
+        return ResourceUtils.getLayoutId(context, name);
     }
 
     public static int getId(Context context, String name) {
-        return getResId(context, name, "id");
-    }
-
-    private static int getResId(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return ResourceUtils.getId(context, name);
     }
 }
