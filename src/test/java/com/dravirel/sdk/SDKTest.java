@@ -69,6 +69,10 @@ public class SDKTest {
         await(() -> rec.calls.contains("init"));
     }
 
+    long auths() {
+        return rec.calls.stream().filter(c -> c.startsWith("auth")).count();
+    }
+
     static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -135,11 +139,12 @@ public class SDKTest {
         init();
         SyUser.getInstance().login();
         SyUser.getInstance().login();
-        idle(1500);
-        assertEquals(1, rec.calls.stream().filter(c -> c.startsWith("auth")).count());
-        idle(2000);
+        await(() -> auths() == 1);
+        idle(500);
+        assertEquals(1, auths());
+        idle(2600); // the flag clears 3 s after the first login
         SyUser.getInstance().login();
-        await(() -> rec.calls.stream().filter(c -> c.startsWith("auth")).count() == 2);
+        await(() -> auths() == 2);
     }
 
     @Test
