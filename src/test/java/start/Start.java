@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.dravirel.sdk.Constants;
 import com.suyousdk.SySdk;
 
+import demo.JSBridge;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,7 +34,8 @@ import syserver.SyServer;
  * The start example, not a test (the test command skips it): plays the host's part for one
  * activity under Robolectric with the stand-in SY server, lets the looper run, and prints the log
  * and the texts on screen. Run it with the README's start command; -Dactivity names the activity
- * (default: the manifest's launcher).
+ * (default: the manifest's launcher); -Dcalls plays the H5 game's JavaScript: calls through
+ * JSBridge, "name" or "name=JSON" separated by ';' (the LayaAir stand-in logs what comes back).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -52,6 +55,13 @@ public class Start {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null; ) {
             activity = Robolectric.buildActivity(Activity.class.getClassLoader()
                     .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            run();
+        }
+        for (String call : System.getProperty("calls", "").split(";")) {
+            if (call.isBlank()) continue;
+            String[] nameJson = call.split("=", 2);
+            System.out.println("=== JavaScript calls " + call);
+            JSBridge.callMethod(nameJson[0].trim(), nameJson.length > 1 ? nameJson[1] : "");
             run();
         }
         System.out.println("=== on screen: " + activity.getClass().getName());

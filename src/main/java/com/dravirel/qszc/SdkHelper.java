@@ -22,6 +22,7 @@ import com.suyousdk.SyUser;
 import com.seltezo.permission.api.CustomParams;
 import com.seltezo.permission.api.SYAUTH;
 import com.seltezo.permission.listener.CustomListener;
+import com.ixdator.sy.dialog.UserCenterDialog;
 
 import demo.JSBridge;
 import demo.MainActivity;
@@ -564,6 +565,12 @@ public class SdkHelper {
 
             } else if (method_name.equals("ShowAccountCenter") || method_name.equals("ShowUserCenter")) {
                 Log.i(TAG, "ShowAccountCenter Start...");
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new UserCenterDialog(mActivity, jsonObj.optString("server_id"), jsonObj.optString("role_id")).show();
+                    }
+                });
 
             } else if (method_name.equals("OpenMarket")) { // 打开googlePlay 或其他应用市场
                 Log.i(TAG, "SDKDelegate OpenMarket start~~~~");
@@ -677,9 +684,9 @@ public class SdkHelper {
                     final int role_level = jsonObj.optInt("role_level");
                     final String vip = jsonObj.getString("vip");
                     final String order_num = jsonObj.getString("order_num");
-                    // pay_money is in currency units and is sent in hundredths; the cast drops any
-                    // fraction rather than rounding, so 6.5 becomes 650 and 6.555 becomes 655.
-                    final int pay_money = (int) (jsonObj.getDouble("pay_money") * 100);
+                    // pay_money is in currency units and is sent in hundredths, counted in decimal; a
+                    // fraction of a hundredth is dropped: 6.5 gives 650, 32.8 3280 and 6.555 655.
+                    final int pay_money = new java.math.BigDecimal(jsonObj.getString("pay_money")).movePointRight(2).intValue();
                     SySdk.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
