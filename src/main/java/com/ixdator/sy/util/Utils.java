@@ -2,7 +2,8 @@ package com.ixdator.sy.util;
 
 import android.os.Build;
 
-import java.security.MessageDigest;
+import com.dravirel.sdk.utils.EncryptUtils;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,18 +25,6 @@ public class Utils {
             if (sb.length() > 0) sb.append('&');
             sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
         }
-        return md5(sb.toString());
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.md5(sb.toString());
     }
 }
