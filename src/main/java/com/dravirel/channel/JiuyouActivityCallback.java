@@ -11,11 +11,9 @@ import com.dravirel.sdk.IActivityCallback;
  * channel's event receiver is unregistered.
  */
 public class JiuyouActivityCallback implements IActivityCallback {
-    private final Activity activity;
     private final JiuyouUser user;
 
     public JiuyouActivityCallback(Activity activity, JiuyouUser user) {
-        this.activity = activity;
         this.user = user;
     }
 

@@ -12,7 +12,7 @@ import java.util.Properties;
  * The SDK's parameters, shipped as assets/sdk_params.properties (UTF-8).
  */
 public class SDKParams {
-    static final String FILE = "sdk_params.properties";
+    private static final String FILE = "sdk_params.properties";
     private final Properties props = new Properties();
 
     void load(Context context) {
