@@ -122,9 +122,11 @@ public class SplashActivity extends Activity {
 
     public void startGameActivity() {
         try {
-            // Resolved by name at runtime. If the class is not found, only a stack trace is
-            // printed and the splash stays open.
-            Intent intent = new Intent(SplashActivity.this, Class.forName("{Game_Activity}"));
+            // The game activity the launch screen opens (DebugMainActivity, else demo.MainActivity),
+            // resolved by name at runtime. If the class is not found, only a stack trace is printed
+            // and the splash stays open.
+            String debugActivity = SDK.getInstance().getSDKParams().getString(Constants.DebugMainActivity);
+            Intent intent = new Intent(SplashActivity.this, Class.forName(debugActivity != null && !debugActivity.equals("") ? debugActivity : "demo.MainActivity"));
             startActivity(intent);
             // Transition set after startActivity and before finish so the fade applies to this
             // switch.

@@ -21,6 +21,8 @@ import com.dravirel.project.base.R;
 import com.seltezo.permission.PermissionActivity;
 import com.suyousdk.SySdk;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,5 +140,18 @@ public class AuthActivityTest {
         ImageView img = s.findViewById(R.id.auth_activity_back_img);
         assertTrue(img.getDrawable() instanceof BitmapDrawable);
         assertTrue((s.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void splashOpensTheGameActivityAfterItsDelay() {
+        for (String debug : new String[]{"", "com.dravirel.channel.MainActivity"}) {
+            SySdk.getInstance().getSDKParams().put(Constants.DebugMainActivity, debug);
+            SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+            assertNull(shadowOf(s).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(debug.isEmpty() ? "demo.MainActivity" : debug, shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(s.isFinishing());
+        }
     }
 }
