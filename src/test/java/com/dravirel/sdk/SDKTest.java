@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.dravirel.sdk.listener.CustomListener;
 import com.dravirel.sdk.listener.ExtraDataListener;
 import com.dravirel.sdk.listener.HelpListener;
+import com.dravirel.sdk.plugin.Help;
 import com.dravirel.sdk.verify.SyAccount;
 import com.ixdator.sy.api.SYSDK;
 import com.suyousdk.SySdk;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import syserver.SyServer;
 
@@ -170,28 +174,47 @@ public class SDKTest {
         assertTrue(rec.calls.contains("result 1001"));
     }
 
+    static long fcmAnswers() {
+        return ShadowLog.getLogsForTag("SYSDK").stream().filter(l -> l.msg.startsWith("fcm on")).count();
+    }
+
     @Test
-    public void helpBlocksAMinorPastTheLimitAndAnswersExtraData() throws Exception {
+    public void fcmCheckPassesAdultsWithNoRequestAndBlocksAMinorPastTheLimit() throws Exception {
         init();
-        com.dravirel.channel.Help help = new com.dravirel.channel.Help(act);
-        help.fcmCheck(20, false, 200);
-        help.fcmCheck(16, true, 200);
+        Help.getInstance().fcmCheck(25, false, 500);
+        idle(300);
+        assertEquals(0, fcmAnswers());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        Help.getInstance().fcmCheck(16, false, 70);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, fcmAnswers());
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("60"));
-        assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
 
+    @Test
+    public void extraDataAnswersAUsersRecordAndFailsAnUnknownParam() throws Exception {
+        init();
         sdk.accountToken("sid-extra");
         await(() -> rec.token != null);
         HashMap<String, String> extra = new HashMap<>();
         extra.put("userId", rec.token.getUserID());
-        String[] got = new String[1];
-        help.getExtraData("user", extra, new ExtraDataListener() {
-            public void fail(String err) { got[0] = "fail " + err; }
-            public void success(String data) { got[0] = data; }
-        });
-        await(() -> got[0] != null);
-        assertEquals(rec.token.getUserID(), new JSONObject(got[0]).getString("userId"));
+        List<String> got = new ArrayList<>();
+        ExtraDataListener l = new ExtraDataListener() {
+            public void fail(String err) { got.add("fail " + err); }
+            public void success(String data) { got.add(data); }
+        };
+        Help.getInstance().getExtraData("user", extra, l);
+        await(() -> got.size() == 1);
+        Help.getInstance().getExtraData("nothing", extra, l);
+        await(() -> got.size() == 2);
+        assertEquals(rec.token.getUserID(), new JSONObject(got.get(0)).getString("userId"));
+        assertTrue(got.get(1), got.get(1).startsWith("fail "));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.dravirel.sdk.Constants;
 import com.dravirel.sdk.PayParams;
 import com.dravirel.sdk.SDK;
 import com.dravirel.sdk.UserAdapter;
+import com.dravirel.sdk.listener.ExtraDataListener;
 import com.dravirel.sdk.listener.HelpListener;
 import com.dravirel.sdk.listener.PrivacyListener;
 import com.dravirel.sdk.listener.VerifyListener;
@@ -66,5 +67,13 @@ public class Help {
 
     public void onPrivacyAccept() {
         help().onPrivacyAccept();
+    }
+
+    public void fcmCheck(int age, boolean real, int playTime) {
+        help().fcmCheck(age, real, playTime);
+    }
+
+    public void getExtraData(String extraParam, HashMap<String, String> extra, ExtraDataListener listener) {
+        help().getExtraData(extraParam, extra, listener);
     }
 }
