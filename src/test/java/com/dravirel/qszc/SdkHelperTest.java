@@ -30,6 +30,8 @@ import com.suyousdk.SySdk;
 import demo.JSBridge;
 import demo.MainActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -236,8 +238,14 @@ public class SdkHelperTest {
     }
 
     @Test
-    public void queriesAnswerTheirValues() throws Exception {
+    public void queriesAnswerTheirValuesAlsoAfterARelaunch() throws Exception {
         SySdk.getInstance().getPrivacy(null, null);
+        for (Field f : SYSDK.class.getDeclaredFields()) { // as a new process starts: SYSDK's memory is gone, preferences stay
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                ReflectionHelpers.setStaticField(SYSDK.class, f.getName(), f.getType() == String.class ? "" : null);
+            }
+        }
+        call("SDKInit", "");
         String privacy = "https://portal.example/verify/privacy?path=/jy10086/jiuyou&body=shyw";
         String[][] answers = { { "MlAdReady", "0" }, { "SupportShowRedBag", "1" }, { "SupportAd", "1" },
                 { "GetUserUrl", privacy + "&type=user" }, { "GetPrivacyUrl", privacy }, { "GetChildrenUrl", privacy + "&type=child" },

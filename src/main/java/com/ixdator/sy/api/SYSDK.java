@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 /**
  * The SY platform client: each call posts to SyConfig.draviRelRequestUrl + its path. Also keeps
- * the app's keys, the logged-in user, the privacy URLs, the anti-addiction state and a small
- * key/value store.
+ * the app's keys, the logged-in user, the anti-addiction state and a small key/value store
+ * (which also keeps the privacy URLs).
  */
 public class SYSDK {
     private static final String TAG = "SYSDK";
@@ -60,7 +60,6 @@ public class SYSDK {
     private static String userId = "";
     private static String userToken = "";
     private static String vip = "";
-    private static String userUrl, privacyUrl, childrenUrl, thirdSdkUrl, privacyDigestUrl;
     /** 1 when the anti-addiction rules apply to the player. */
     private static int fcm;
     private static int fcmOnlineLimit;
@@ -205,16 +204,17 @@ public class SYSDK {
     public static boolean isNeedGetDeviceId() { return needGetDeviceId; }
     public static void setFCM(int state) { fcm = state; }
     public static void setFCMOnlineLimit(int minutes) { fcmOnlineLimit = minutes; }
-    public static void setUserUrl(String url) { userUrl = url; }
-    public static void setPrivacyUrl(String url) { privacyUrl = url; }
-    public static void setChildrenUrl(String url) { childrenUrl = url; }
-    public static void setThirdSdkUrl(String url) { thirdSdkUrl = url; }
-    public static void setPrivacyDigestUrl(String url) { privacyDigestUrl = url; }
-    public static String getUserUrl() { return userUrl; }
-    public static String getPrivacyUrl() { return privacyUrl; }
-    public static String getChildrenUrl() { return childrenUrl; }
-    public static String getThirdSdkUrl() { return thirdSdkUrl; }
-    public static String getPrivacyDigestUrl() { return privacyDigestUrl; }
+    // The privacy URLs are kept in the store, so that a later process still answers them.
+    public static void setUserUrl(String url) { setShareInfo("userUrl", url); }
+    public static void setPrivacyUrl(String url) { setShareInfo("privacyUrl", url); }
+    public static void setChildrenUrl(String url) { setShareInfo("childrenUrl", url); }
+    public static void setThirdSdkUrl(String url) { setShareInfo("thirdSdkUrl", url); }
+    public static void setPrivacyDigestUrl(String url) { setShareInfo("privacyDigestUrl", url); }
+    public static String getUserUrl() { return getShareInfo().getStringData("userUrl", null); }
+    public static String getPrivacyUrl() { return getShareInfo().getStringData("privacyUrl", null); }
+    public static String getChildrenUrl() { return getShareInfo().getStringData("childrenUrl", null); }
+    public static String getThirdSdkUrl() { return getShareInfo().getStringData("thirdSdkUrl", null); }
+    public static String getPrivacyDigestUrl() { return getShareInfo().getStringData("privacyDigestUrl", null); }
 
     /** The channel the server attributed this device to at init, "" before. */
     public static String getChannelParam() {
