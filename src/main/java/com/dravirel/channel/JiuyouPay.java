@@ -17,6 +17,7 @@ import com.dravirel.sdk.verify.SyAccount;
 import com.suyousdk.SySdk;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
@@ -88,7 +89,7 @@ public class JiuyouPay implements IPay {
       String demo_amount = "" + price * 1.0 / 100;
       
       String appName = SySdk.getInstance().getAppName();
-      final String amount = String.format("%.2f", new Object[] { Float.valueOf(Float.parseFloat(demo_amount)) });
+      final String amount = String.format(Locale.ROOT, "%.2f", new Object[] { Float.valueOf(Float.parseFloat(demo_amount)) });
       SyLog.i("SDKDelegate", "------pay money format------" + amount);
 
       SySdk.getInstance().getSDKParams();

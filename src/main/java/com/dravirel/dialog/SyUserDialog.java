@@ -419,9 +419,12 @@ public class SyUserDialog extends SyDialog implements View.OnClickListener {
     }
 
     /**
-     * Dereferences the buttons without null checks, so call it only after show() has run onCreate.
+     * Does nothing before show() has run onCreate, as with a dialog never shown.
      */
     public void setOnlyOneButton(boolean onlyOne) {
+        if (null == mCancelButton) {
+            return;
+        }
         if (onlyOne) {
             mCancelButton.setVisibility(View.GONE);
             mConfirmButton.setVisibility(View.GONE);
@@ -536,12 +539,12 @@ public class SyUserDialog extends SyDialog implements View.OnClickListener {
         if(extraOnlyShow == false){
             // These are fixed offsets into str. They line up only with headerStr exactly as
             // written, so any edit to that text needs them recomputed.
-            spannableString.setSpan(new ClickableSpan() {
+            spannableString.setSpan(new ClickTagSpan(new ClickTagSpan.OnClick() {
                 @Override
-                public void onClick(View widget) {
+                public void onClick() {
                     H5WebViewDialog.getInstance(activity, SyUserDialog.this).setWebUrl("http://www.sdkvendor.example/protocol2").show();
                 }
-            }, 109, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), 109, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -550,12 +553,12 @@ public class SyUserDialog extends SyDialog implements View.OnClickListener {
                 }
             }, 109, 117, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spannableString.setSpan(new ClickableSpan() {
+            spannableString.setSpan(new ClickTagSpan(new ClickTagSpan.OnClick() {
                 @Override
-                public void onClick(View widget) {
+                public void onClick() {
                     H5WebViewDialog.getInstance(activity, SyUserDialog.this).setWebUrl("http://www.sdkvendor.example/policy2").show();
                 }
-            }, 118, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }), 118, 126, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

@@ -352,9 +352,7 @@ public class SdkHelper {
                     String player_level = jsonObj.optString("role_level");
                     int balance = jsonObj.optInt("balance");
                     if (balance == 0) {
-                        // Unlike the other fallbacks this uses getInt, so a zero balance with no
-                        // has_gold also skips the submission.
-                        balance = jsonObj.getInt("has_gold");
+                        balance = jsonObj.optInt("has_gold");
                     }
                     int vip_level = jsonObj.optInt("vip");
                     if (vip_level == 0) {

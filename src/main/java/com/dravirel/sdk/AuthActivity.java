@@ -23,6 +23,7 @@ import com.dravirel.sdk.utils.SdkUtils;
 import com.suyousdk.SySdk;
 import com.seltezo.permission.api.SYAUTH;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -221,7 +222,9 @@ public class AuthActivity extends Activity {
 		// and the catch below only logs it.
 		String imgName = SySdk.getInstance().getChannelKeyword() + "_splash.jpg";
 		try {
-			bp = BitmapFactory.decodeStream(getResources().getAssets().open(imgName));
+			InputStream img = getResources().getAssets().open(imgName);
+			bp = BitmapFactory.decodeStream(img);
+			img.close();
 			Window window = getWindow();
 			window.getDecorView().setPadding(0, 0, 0, 0);
 			WindowManager.LayoutParams lp = window.getAttributes();

@@ -41,8 +41,8 @@ public class SYMiitHelper {
     private Handler lastHandler;
 
     /**
-     * Set by the first result, including the timeout's "". Nothing here resets it, so the 5 s
-     * timeout only reports on the first lookup.
+     * Set by a result, including the timeout's "". Each lookup clears it, so the 5 s timeout
+     * reports when that lookup gets no result.
      */
     private boolean isOnSupport = false;
 
@@ -78,6 +78,7 @@ public class SYMiitHelper {
     public void getDeviceIds(final Context cxt,final AppIdsUpdater appIdsUpdater) {
         mContext = cxt;
         _listenerOutter = appIdsUpdater;
+        isOnSupport = false;
 
         // Every answer passes through here. Valid IDs are cached and forwarded. Anything else
         // falls back to CnOaidHelper, whose result is forwarded even when empty.

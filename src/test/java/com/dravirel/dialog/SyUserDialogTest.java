@@ -100,6 +100,20 @@ public class SyUserDialogTest {
     }
 
     @Test
+    public void theDefaultTextsAgreementLinkOpensItsPage() {
+        SyUserDialog.getInstance(a).onPop(a, exit);
+        idle();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
+        Spanned s = (Spanned) content.getText();
+        int at = s.toString().indexOf("<<服务协议>>") + 2;
+        // SafeMovementMethod hands a tap to the ClickTagSpan under it.
+        s.getSpans(at, at, SyUserDialog.ClickTagSpan.class)[0].performClick();
+        H5WebViewDialog page = (H5WebViewDialog) ShadowDialog.getLatestDialog();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://www.sdkvendor.example/protocol2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void confirmShowsContentAndReportsBothChoices() {
         SyUserDialog d = SyUserDialog.getInstance(a).onConfirm(a, "确定退出游戏？", exit);
         idle();
@@ -125,5 +139,9 @@ public class SyUserDialogTest {
         d.findViewById(R.id.alert_button).performClick();
         assertSame(d, closed[0]);
         assertFalse(d.isShowing());
+
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        assertFalse(SyUserDialog.getInstance(finishing).onAlert(finishing, "网络异常", s -> closed[0] = s).isShowing());
     }
 }

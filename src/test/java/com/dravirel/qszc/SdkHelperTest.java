@@ -156,25 +156,26 @@ public class SdkHelperTest {
         call("createRole", "{" + role + ",\"reg_time\":1700000000}");
         call("enterGame", "{" + role + ",\"reg_time\":1700000000,\"real_server\":9,\"balance\":5,\"vip\":1}");
         call("roleUpLevel", "{" + role + "}"); // no reg_time: skipped
-        call("roleUpLevel", "{" + role.replace("\"has_gold\":50,", "") + ",\"reg_time\":1700000000,\"balance\":0}"); // no money: skipped
+        call("roleUpLevel", "{" + role.replace("\"has_gold\":50,", "") + ",\"reg_time\":1700000000,\"balance\":0}"); // no money: 0
         call("roleUpLevel", "{" + role + ",\"reg_time\":1700000001,\"real_server\":0}");
 
-        int[][] expect = { { 33, 7, 50, 2 }, { 34, 9, 5, 1 }, { 35, 7, 50, 2 } };
-        assertEquals(3, Channel.seen.size());
-        for (int i = 0; i < 3; i++) {
+        int[][] expect = { { 33, 7, 50, 2 }, { 34, 9, 5, 1 }, { 35, 7, 0, 2 }, { 35, 7, 50, 2 } };
+        assertEquals(4, Channel.seen.size());
+        for (int i = 0; i < 4; i++) {
             Object data = Channel.seen.get(i);
             int[] got = { ReflectionHelpers.getField(data, "dataType"), ((UserExtraData) data).getServerID(),
                     ReflectionHelpers.getField(data, "moneyNum"), ReflectionHelpers.getField(data, "roleVip") };
             assertArrayEquals(expect[i], got);
         }
         List<String> toUc = uc("submitRoleData");
-        assertEquals(3, toUc.size());
-        assertTrue(toUc.get(2), toUc.get(2).contains("zoneId=7") && toUc.get(2).contains("roleCTime=1700000001")
-                && toUc.get(2).contains("roleId=r1") && toUc.get(2).contains("roleLevel=3"));
+        assertEquals(4, toUc.size());
+        assertTrue(toUc.get(3), toUc.get(3).contains("zoneId=7") && toUc.get(3).contains("roleCTime=1700000001")
+                && toUc.get(3).contains("roleId=r1") && toUc.get(3).contains("roleLevel=3"));
     }
 
     @Test
     public void payOrdersFromTheServerInHundredths() throws Exception {
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a decimal comma
         String pay = "\"balance\":60,\"product_id\":\"p60\",\"product_name\":\"60元宝\",\"real_server\":\"1\",\"server_name\":\"s1\","
                 + "\"role_id\":\"r1\",\"role_name\":\"n1\",\"order_num\":\"game-1\"";
         call("login", ""); // the server orders for a logged-in account

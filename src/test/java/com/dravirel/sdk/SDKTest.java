@@ -17,6 +17,7 @@ import com.dravirel.sdk.listener.CustomListener;
 import com.dravirel.sdk.listener.ExtraDataListener;
 import com.dravirel.sdk.listener.HelpListener;
 import com.dravirel.sdk.plugin.Help;
+import com.dravirel.sdk.utils.MarketUtils;
 import com.dravirel.sdk.verify.SyAccount;
 import com.ixdator.sy.api.SYSDK;
 import com.suyousdk.SySdk;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import syserver.SyServer;
 
@@ -243,5 +245,31 @@ public class SDKTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("https://game.example/news", i.getDataString());
         assertEquals("com.browser.example", i.getPackage());
+    }
+
+    @Test
+    public void everyFailedMarketJumpToastsKeepsItsFallbackAndAnUnknownBrandLeavesTheStoreOpen() throws Exception {
+        init();
+        shadowOf(act.getApplication()).checkActivities(true);
+        for (int n = 0; n < 4; n++) sdk.openMarket(act, "no.store", "", "没有应用市场");
+        assertEquals(4, ShadowToast.shownToastCount());
+        ComponentName web = new ComponentName("web.browser", "web.browser.Main");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(web);
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+        f.addDataScheme("https");
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(web, f);
+        sdk.openMarket(act, MarketUtils.PACKAGE_NAME.XIAOMI, "", "没有应用市场");
+        Intent i = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals("https://app.mi.com/details?id=" + act.getPackageName(), i.getDataString());
+
+        shadowOf(act.getApplication()).checkActivities(false);
+        MarketUtils market = MarketUtils.getTools();
+        market.setBrand(null);
+        market.setMarketPackageName("");
+        market.startMarket(act);
+        i = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + act.getPackageName(), i.getDataString());
+        assertNull(i.getPackage());
     }
 }

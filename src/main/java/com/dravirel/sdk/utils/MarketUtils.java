@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class MarketUtils {
@@ -26,7 +27,7 @@ public class MarketUtils {
     private String brand;
 
     /**
-     * This is shared by all calls and lives for the whole process.
+     * Fallback hops taken by the current jump.
      */
     private static int retryCount = 0;
 
@@ -323,8 +324,8 @@ public class MarketUtils {
             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
             // Schemes that are not http are pinned to marketPackage. If that store is absent,
             // startActivity throws ActivityNotFoundException, which drives the fallback below.
-            // Http URLs are left open to any handler.
-            if (!moreSchema.startsWith("http")) {
+            // Http URLs, and any URL when no market was found, are left open to any handler.
+            if (!moreSchema.startsWith("http") && !TextUtils.isEmpty(marketPackage)) {
                 Log.i("SDKDelegate", "market jump url=" + moreSchema + urlPackageName + "; no startsWith http, now setPackage");
                 //当直接使用schema打开应用商店时，需使用包名指定应用商店
                 intent2.setPackage(marketPackage);
@@ -337,19 +338,16 @@ public class MarketUtils {
             Log.e("SDKDelegate", "要跳转的应用市场不存在3!" + anfe);
             boolean showToast = true;
             if (marketPackage != null) {
-                // retryCount is static, so the budget of four fallback hops is shared by every
-                // call and instance. It goes back to 0 only after a failure is seen with the
-                // budget already used up, not after a successful jump.
+                // retryCount allows four fallback hops per jump; startMarket sets it back to 0.
                 if (retryCount < 4) {
                     retryCount += 1;
                     //若尝试的市场可以存在,则进行尝试
                     if (fallbackMarketMap.get(marketPackage) != null && !fallbackMarketMap.get(marketPackage).equals(marketPackage)) {
                         Log.i("SDKDelegate", "get try market package name=" + fallbackMarketMap.get(marketPackage));
                         jumpToMarket(context, packageName, fallbackMarketMap.get(marketPackage));
+                        // The fallback's own failure shows the toast.
+                        showToast = false;
                     }
-                    // While the budget lasts, no toast is shown, even when there is no fallback
-                    // left to try.
-                    showToast = false;
                 } else {
                     retryCount = 0;
                 }
@@ -473,6 +471,7 @@ public class MarketUtils {
      */
     public void startMarket(Context context, String packageName, String marketPackageName) {
         try {
+            retryCount = 0;
             jumpToMarket(context, packageName, marketPackageName);
         } catch (ActivityNotFoundException anfe) {
             Log.e("SDKDelegate", "要跳转的应用市场不存在2!");
@@ -501,7 +500,7 @@ public class MarketUtils {
             }
 
             // 获取设备品牌
-            String brandName = getDeviceBrand().toUpperCase();
+            String brandName = getDeviceBrand().toUpperCase(Locale.ROOT);
 
             if (TextUtils.isEmpty(brandName)) {
                 Log.e("SDKDelegate", "没有读取到手机厂商~~");

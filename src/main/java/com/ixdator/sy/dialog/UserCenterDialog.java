@@ -255,12 +255,12 @@ public class UserCenterDialog  extends BaseDialog {
             websetting.setLoadWithOverviewMode(true);
             this.mWebView.getSettings().setJavaScriptEnabled(true);
 
-            // Replaces the listener set in configWebview. Setting any listener also makes the view
-            // long-clickable again.
+            // Replaces the listener set in configWebview, and like it consumes long presses, since
+            // setting any listener makes the view long-clickable again.
             this.mWebView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return false;
+                    return true;
                 }
             });
             this.mWebView.setWebChromeClient(new WebChromeClient(){

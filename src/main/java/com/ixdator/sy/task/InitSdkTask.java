@@ -57,7 +57,8 @@ public class InitSdkTask implements BaseTask {
 			public void onExcetion(String errorMsg) {
 				Log.i("SYSDK", "init sdk onExcetion");
 				super.onExcetion(errorMsg);
-
+				if (initSdkListener != null)
+					initSdkListener.onFailure("", errorMsg);
 			}
 
 			@Override

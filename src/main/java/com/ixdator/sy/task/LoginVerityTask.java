@@ -103,7 +103,7 @@ public class LoginVerityTask implements BaseTask {
 					Log.i("SYSDK", "regTime:" + data.optString("regTime"));
 
 					mEditor.putString("UserName", userbean.getUserName());
-					mEditor.putString("Password", data.optString("userPassword"));
+					mEditor.remove("Password");
 					mEditor.putString("reg_time", data.optString("regTime"));
 
 					mEditor.commit();

@@ -4,6 +4,7 @@ import static com.ixdator.sy.SyTestServer.await;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 import com.dravirel.dialog.SyUserDialog;
 import com.ixdator.sy.SyTestServer;
@@ -51,6 +52,7 @@ public class LoginVerityTaskTest {
         assertFalse(first.getUid().isEmpty());
         assertEquals("sy" + first.getUid(), first.getUserName());
         assertTrue(first.getExtraParam().contains("sid-a"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(a).contains("Password"));
         UserBean again = (UserBean) login("sid-a");
         assertEquals(first.getUid(), again.getUid());
         assertEquals(again.getToken(), SYSDK.getUserToken());
