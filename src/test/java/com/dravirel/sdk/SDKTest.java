@@ -219,6 +219,16 @@ public class SDKTest {
         assertTrue(got.get(1), got.get(1).startsWith("fail "));
     }
 
+    /** Installs an app whose activity views URLs of the scheme. */
+    void installViewer(String pkg, String scheme) throws Exception {
+        ComponentName c = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(act.getPackageManager()).addActivityIfNotPresent(c);
+        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+        f.addDataScheme(scheme);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(act.getPackageManager()).addIntentFilterForActivity(c, f);
+    }
+
     @Test
     public void openMarketFollowsKeywordExtraJsonAndFallbacksAndOpenUrlUsesThePackage() throws Exception {
         init();
@@ -227,12 +237,7 @@ public class SDKTest {
         assertEquals(com.dravirel.sdk.utils.MarketUtils.brandKeywordMap.get("jiuyou"), i.getPackage());
         assertEquals("market://details?id=" + act.getPackageName(), i.getDataString());
 
-        ComponentName b = new ComponentName("b.store", "b.store.Main");
-        shadowOf(act.getPackageManager()).addActivityIfNotPresent(b);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addDataScheme("bstore");
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(act.getPackageManager()).addIntentFilterForActivity(b, f);
+        installViewer("b.store", "bstore");
         shadowOf(act.getApplication()).checkActivities(true);
         sdk.openMarket(act, "", "{\"jiuyou\":{\"a.store\":\"astore://d?id=\",\"b.store\":\"bstore://d?id=\"}}", "");
         i = shadowOf(act.getApplication()).getNextStartedActivity();
@@ -253,12 +258,7 @@ public class SDKTest {
         shadowOf(act.getApplication()).checkActivities(true);
         for (int n = 0; n < 4; n++) sdk.openMarket(act, "no.store", "", "没有应用市场");
         assertEquals(4, ShadowToast.shownToastCount());
-        ComponentName web = new ComponentName("web.browser", "web.browser.Main");
-        shadowOf(act.getPackageManager()).addActivityIfNotPresent(web);
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addDataScheme("https");
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(act.getPackageManager()).addIntentFilterForActivity(web, f);
+        installViewer("web.browser", "https");
         sdk.openMarket(act, MarketUtils.PACKAGE_NAME.XIAOMI, "", "没有应用市场");
         Intent i = shadowOf(act.getApplication()).getNextStartedActivity();
         assertEquals("https://app.mi.com/details?id=" + act.getPackageName(), i.getDataString());
