@@ -147,8 +147,6 @@ public class SyUserDialog extends SyDialog implements View.OnClickListener {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (event.getRepeatCount() == 0) {
-                        }
                         // Never consumes the key; together with setCancelable(false), back neither
                         // closes the dialog nor is handled here.
                         return false;
@@ -649,9 +647,7 @@ public class SyUserDialog extends SyDialog implements View.OnClickListener {
                 mSyUserDialog.setCancelText(dialogAcceptText);
             }
 
-            SpannableString spaString = null;
-            spaString = getClickableSpan(activity);
-            setCustomText(spaString);
+            setCustomText(getClickableSpan(activity));
         }
     }
 

@@ -122,7 +122,7 @@ public class SdkHelper {
         // matching key is returned, e.g. row {"ch", "123"} with channel "ch" gives "123". An
         // unmatched channel, or a matching row with no second column, gives "".
         String[][] appstore_ids = SyConfig.appstore_ids;
-        String _ret = "";
+        String result = "";
         boolean found = false;
         for (int i = 0; i < appstore_ids.length; i++) {
             for (int j = 0; j < appstore_ids[i].length; j++) {
@@ -133,16 +133,16 @@ public class SdkHelper {
                     continue;
                 }
                 if (found) {
-                    _ret = appstore_ids[i][j];
+                    result = appstore_ids[i][j];
                     break;
                 }
             }
-            if (found != false) {
+            if (found) {
                 break;
             }
         }
 
-        return _ret;
+        return result;
     }
 
     /**
@@ -444,27 +444,26 @@ public class SdkHelper {
                             /**
                              * 核心代码 刘海屏API
                              */
-                            int PhoneHairWidth = 0;
+                            int phoneHairWidth = 0;
                             // DisplayCutout needs API 28; older devices always report 0.
-                            if (android.os.Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 DisplayCutout displayCutout = mActivity.getWindow().getDecorView()
                                         .getRootWindowInsets()
                                         .getDisplayCutout();
                                 if (displayCutout != null) {
-                                    int s1 = displayCutout.getSafeInsetTop();
-                                    int s2 = displayCutout.getSafeInsetBottom();
-                                    int s3 = displayCutout.getSafeInsetLeft();
-                                    int s4 = displayCutout.getSafeInsetRight();
+                                    int insetTop = displayCutout.getSafeInsetTop();
+                                    int insetBottom = displayCutout.getSafeInsetBottom();
+                                    int insetLeft = displayCutout.getSafeInsetLeft();
+                                    int insetRight = displayCutout.getSafeInsetRight();
                                     // The reply is the largest of the four safe insets, e.g. top
                                     // 80, bottom 0, left 0, right 0 gives 80.
-                                    int width = s1 > s2 ? s1 : s2;
-                                    int width2 = s3 > width ? s3 : width;
-                                    int width3 = s4 > width2 ? s4 : width2;
-                                    PhoneHairWidth = width3;
+                                    int topOrBottom = insetTop > insetBottom ? insetTop : insetBottom;
+                                    int withLeft = insetLeft > topOrBottom ? insetLeft : topOrBottom;
+                                    phoneHairWidth = insetRight > withLeft ? insetRight : withLeft;
                                 }
                             }
                             JSONObject resultObject = new JSONObject();
-                            resultObject.put("hair", PhoneHairWidth);
+                            resultObject.put("hair", phoneHairWidth);
                             JSBridge.CallBackToJS("GetSafeTop", resultObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -478,8 +477,8 @@ public class SdkHelper {
                     public void run() {
                         SYAUTH.requestPermissionCustom(mActivity, new CustomListener() {
                             @Override
-                            public com.seltezo.permission.api.CustomParams getCustomParams() {
-                                com.seltezo.permission.api.CustomParams customParams = new com.seltezo.permission.api.CustomParams();
+                            public CustomParams getCustomParams() {
+                                CustomParams customParams = new CustomParams();
                                 customParams.setDialogTitle(mActivity.getResources().getString(R.string.permissionDialogTitle));// 设置权限申请提示窗标题
                                 customParams.setDialogContent(mActivity.getResources().getString(R.string.permissionDialogContent));// 设置权限申请提示窗内容
                                 customParams.setConfirmBtnText(mActivity.getResources().getString(R.string.permissionConfirmBtnText));// 设置提示窗确认按钮文字
