@@ -60,13 +60,13 @@ public class Help extends UserAdapter{
      * The SySdk context wins over the argument, so SYSDK is initialized against the context SySdk
      * was set up with. App id and track key come from the SDK params.
      */
-    private void initSdk(Context paramContext) {
+    private void initSdk(Context context) {
         if (SySdk.getInstance().getContext() != null) {
             Log.i("SDKDelegate", "Help Context getContext 1");
             this.context = SySdk.getInstance().getContext();
         } else {
             Log.i("SDKDelegate", "Help Context getContext 2");
-            this.context = paramContext;
+            this.context = context;
         }
         SDKParams params = SySdk.getInstance().getSDKParams();
         SYSDK.initialize(this.context, params.getString("sy_appid"), params.getString("sy_trackkey"),
@@ -183,8 +183,7 @@ public class Help extends UserAdapter{
                     // A result that is not JSON still reaches the listener, as an empty object.
                     // Failure and cancel below only log and never call the listener.
                     try {
-                        JSONObject object = new JSONObject(result);
-                        listener.order(params, object);
+                        listener.order(params, new JSONObject(result));
                     }
                     catch (JSONException e) {
                         listener.order(params, new JSONObject());
@@ -217,16 +216,16 @@ public class Help extends UserAdapter{
                 real = false;
         }
         if (real) return;
-        com.ixdator.sy.api.SYSDK.fcm(String.valueOf(age), String.valueOf(playTime), new FCMListener() {
+        SYSDK.fcm(String.valueOf(age), String.valueOf(playTime), new FCMListener() {
             @Override
             public void onSuccess(String result) {
-                android.util.Log.i("SYSDK", "fcm onSuccess:" + result);
+                Log.i("SYSDK", "fcm onSuccess:" + result);
             }
             // A failed check blocks play with a dialog that cannot be cancelled. Its only button
             // exits through SySdk.
             @Override
             public void onFailure(String result, String errorMsg) {
-                android.util.Log.i("SYSDK", "fcm onFailure:" + result + errorMsg);
+                Log.i("SYSDK", "fcm onFailure:" + result + errorMsg);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(SySdk.getInstance().getContext());
                 builder.setTitle("温馨提示");
                 builder.setMessage(errorMsg);
@@ -241,7 +240,7 @@ public class Help extends UserAdapter{
             }
             @Override
             public void onCancel() {
-                android.util.Log.i("SYSDK", "fcm onCancel");
+                Log.i("SYSDK", "fcm onCancel");
             }
         });
     }
@@ -250,7 +249,7 @@ public class Help extends UserAdapter{
     public void getExtraData(String extraParam,HashMap<String ,String> extra,final ExtraDataListener extraDataListener) {
         // Device id collection is switched off before this call, as it also is in getPrivacy.
         SYSDK.setNeedGetDeviceId(false);
-        com.ixdator.sy.api.SYSDK.getExtraData(extraParam,extra,new com.ixdator.sy.listener.ExtraDataListener() {
+        SYSDK.getExtraData(extraParam,extra,new com.ixdator.sy.listener.ExtraDataListener() {
             @Override
             public void fail(String err){
                 if (extraDataListener != null) {
@@ -304,7 +303,7 @@ public class Help extends UserAdapter{
 
     @Override
     public void onPrivacyAccept() {
-        android.util.Log.i("SDKDelegate", "Help onPrivacyAccept~~");
+        Log.i("SDKDelegate", "Help onPrivacyAccept~~");
     }
     @Override
     public void  setDebugUrl( String url){

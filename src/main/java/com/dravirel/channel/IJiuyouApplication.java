@@ -11,15 +11,15 @@ public class IJiuyouApplication
   extends SyApplication
 {
   @Override
-  public void attachBaseContext(Context paramContext)
+  public void attachBaseContext(Context base)
   {
-    super.attachBaseContext(paramContext);
+    super.attachBaseContext(base);
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
   }
     @Override
   public void onCreate()

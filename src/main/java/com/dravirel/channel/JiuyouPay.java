@@ -44,7 +44,7 @@ public class JiuyouPay implements IPay {
 
     };
 
-    public JiuyouPay(Activity paramActivity)
+    public JiuyouPay(Activity activity)
     {
         UCGameSdk.defaultSdk().registerSDKEventReceiver(payReceiver);
     }
@@ -88,11 +88,9 @@ public class JiuyouPay implements IPay {
       // format below turns into "6.00".
       String demo_amount = "" + price * 1.0 / 100;
       
-      String appName = SySdk.getInstance().getAppName();
-      final String amount = String.format(Locale.ROOT, "%.2f", new Object[] { Float.valueOf(Float.parseFloat(demo_amount)) });
+      final String amount = String.format(Locale.ROOT, "%.2f", Float.parseFloat(demo_amount));
       SyLog.i("SDKDelegate", "------pay money format------" + amount);
 
-      SySdk.getInstance().getSDKParams();
       JSONObject extra_param = new JSONObject();
       try {
           extra_param.put("amount",amount);
@@ -136,9 +134,7 @@ public class JiuyouPay implements IPay {
               cpInfo.put("signType", "MD5");
 
               SDKParams orderParams = new SDKParams();
-              Map<String, Object> map = new HashMap<String, Object>();
-              map.putAll( cpInfo);
-              orderParams.putAll(map);
+              orderParams.putAll(cpInfo);
               // The signature comes from the order response and is not computed here.
               orderParams.put("sign", jiuyou_sign);
               try {

@@ -136,9 +136,9 @@ public class JiuyouUser extends UserAdapter {
      * SySdk.isLandscape.
      */
     public void ucSdkInit() {
-        SDKParams SySdkParams = SySdk.getInstance().getSDKParams();
+        SDKParams syParams = SySdk.getInstance().getSDKParams();
         ParamInfo gameParamInfo = new ParamInfo();
-        gameParamInfo.setGameId(SySdkParams.getInt("gameId"));
+        gameParamInfo.setGameId(syParams.getInt("gameId"));
         if (SySdk.getInstance().isLandscape()) {
             gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
         } else {
@@ -243,8 +243,7 @@ public class JiuyouUser extends UserAdapter {
         try {
             channelCallBackContent = extraParam.getString("CallBackContent");
             JSONObject responseJsonObj = new JSONObject(channelCallBackContent);
-            String sid = responseJsonObj.optString("sid");
-            channelCallBackContent = sid;
+            channelCallBackContent = responseJsonObj.optString("sid");
 
         } catch (Exception e) {
             channelCallBackContent = "";
