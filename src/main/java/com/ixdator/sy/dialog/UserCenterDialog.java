@@ -52,8 +52,8 @@ public class UserCenterDialog  extends BaseDialog {
     private static ValueCallback<Uri[]> uploadMessageAboveL;
     private ProgressBar mProgressBar;
 
-    public UserCenterDialog(Context mContext,String serverId,String roleId) {
-        super(mContext, false);
+    public UserCenterDialog(Context context,String serverId,String roleId) {
+        super(context, false);
 
         Log.i(TAG,"UserCenterDialog init----");
 
@@ -65,8 +65,8 @@ public class UserCenterDialog  extends BaseDialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
-        mWebView = (WebView) findViewById(ResourceUtils.getId(this.mContext,"usercenter_webview"));
-        mProgressBar = (ProgressBar) findViewById(ResourceUtils.getId(this.mContext,"usercenter_load"));
+        mWebView = findViewById(ResourceUtils.getId(this.mContext,"usercenter_webview"));
+        mProgressBar = findViewById(ResourceUtils.getId(this.mContext,"usercenter_load"));
         configWebview();
 
         String url ="";
@@ -84,8 +84,7 @@ public class UserCenterDialog  extends BaseDialog {
         urlParam.put("time",time + "");
         // The signature is computed before "sign" is put into the map, so it covers only the other
         // ten parameters. Adding a parameter after this line leaves it out of the signature.
-        String paramRet = Utils.getParamsSign(urlParam);
-        urlParam.put("sign", paramRet);
+        urlParam.put("sign", Utils.getParamsSign(urlParam));
 
         // Keys are sorted, so the query order is stable. For example, {vip=1, appKey=a b} gives
         // "appKey=a+b&vip=1".
@@ -104,7 +103,7 @@ public class UserCenterDialog  extends BaseDialog {
         // Both JavaScript interfaces and the clients are registered before this first load, so the
         // page can see them.
         mWebView.loadUrl(url);
-        setWindow(mContext);
+        setWindow(context);
     }
 
     @SuppressLint({"HandlerLeak", "SetJavaScriptEnabled"})
@@ -147,7 +146,7 @@ public class UserCenterDialog  extends BaseDialog {
         return super.onTouchEvent(event);
     }
 
-    private class  SyJsInteration {
+    private class  SyJsInteraction {
         @JavascriptInterface
         public void close() {
             Log.i(TAG,"UserCenterDialog click close~~~");
@@ -195,8 +194,8 @@ public class UserCenterDialog  extends BaseDialog {
 
             // Orientation is read once, at construction. The empty onConfigurationChanged means a
             // later rotation does not resize the window.
-            int montion=context.getResources().getConfiguration().orientation;
-            switch (montion) {
+            int orientation=context.getResources().getConfiguration().orientation;
+            switch (orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     // Landscape gives a panel 40% as wide as the screen on the left. For example,
@@ -244,7 +243,7 @@ public class UserCenterDialog  extends BaseDialog {
         if (mWebView == null) return;
 
         try {
-            mWebView.addJavascriptInterface(new SyJsInteration(), "mysdk");
+            mWebView.addJavascriptInterface(new SyJsInteraction(), "mysdk");
 
             WebSettings websetting = this.mWebView.getSettings();
             //支持HTML的“视口”标签或使用wide视口模式

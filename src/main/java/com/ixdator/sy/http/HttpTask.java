@@ -136,10 +136,10 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
             params = new HashMap<String,String>();
         }
 
-        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(SYSDK.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SYSDK.getContext());
         // Both fall back to "0" when nothing is stored.
-        String idcard = mSharedPreferences.getString("idcard", "0");
-        String reg_time = mSharedPreferences.getString("reg_time", "0");
+        String idcard = prefs.getString("idcard", "0");
+        String reg_time = prefs.getString("reg_time", "0");
 
         params.put("bundleId", SYSDK.getPackageName());
         params.put("versionName", SYSDK.getVersionName());
@@ -158,7 +158,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
             Log.i("SYSDK", "deviceId init end:" + SYSDK.getDeviceId());
         }
 
-        params.put("systemVersion", "Android:" + android.os.Build.VERSION.RELEASE);
+        params.put("systemVersion", "Android:" + Build.VERSION.RELEASE);
         params.put("os", "0");
         params.put("deviceType", Build.BRAND+Build.MODEL);
         params.put("useagent", Utils.getUserAgent());
@@ -182,7 +182,6 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
      * null after toggling the base URL.
      */
     private String doRequest(){
-        String result = null;
         try {
             HttpRequest http = HttpRequest.post(url).header("User-Agent", Utils.getUserAgent()).readTimeout(5000)
                         .connectTimeout(5000).form(params);
@@ -196,11 +195,11 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         }
         //detection url
         reStartSDK();
-        return result;
+        return null;
     }
 
     @Override
-    protected String doInBackground(Void[] voids) {
+    protected String doInBackground(Void... voids) {
         // A failure flips the base URL, so switchUrl normally finds a new host and retries once;
         // at most two requests are made.
         String result = doRequest();

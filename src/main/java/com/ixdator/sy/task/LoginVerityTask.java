@@ -47,7 +47,7 @@ public class LoginVerityTask implements BaseTask {
 
 	//检测是否需要清除同意记录
 	private boolean _checkNeedRemovePrivacyAccept(String onlinePrivacyVersion) {
-		if(onlinePrivacyVersion == null || onlinePrivacyVersion.equals("")? true : false) {
+		if(onlinePrivacyVersion == null || onlinePrivacyVersion.equals("")) {
 			return false;
 		}
 		String localPrivacyVersion = SYSDK.getShareInfo().getStringData("privacyVersion", "");
@@ -94,19 +94,19 @@ public class LoginVerityTask implements BaseTask {
 					userbean.setSdkUid(data.optString("userSdkAccount"));
 					userbean.setUserName(data.optString("userName"));
 					userbean.setActiveTime(data.optString("regTime"));
-					userbean.setExtraParam(data.optString("extraParam").toString());
+					userbean.setExtraParam(data.optString("extraParam"));
 
 					SYSDK.setUserId(data.optString("userId"));
 					SYSDK.setUserToken(data.optString("token"));
 
-					SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					Log.i("SYSDK", "regTime:" + data.optString("regTime"));
 
-					mEditor.putString("UserName", userbean.getUserName());
-					mEditor.remove("Password");
-					mEditor.putString("reg_time", data.optString("regTime"));
+					editor.putString("UserName", userbean.getUserName());
+					editor.remove("Password");
+					editor.putString("reg_time", data.optString("regTime"));
 
-					mEditor.commit();
+					editor.commit();
 					if (loginVerityListener != null){
 						loginVerityListener.onSuccess(userbean);
 
