@@ -68,8 +68,7 @@ public class CnOaidHelper {
         if(cxt == null)
             return "";
         SharedPreferences myInfos = PreferenceManager.getDefaultSharedPreferences(cxt);
-        String oaid =  myInfos.getString(myOaidCacheKey, "");
-        return oaid;
+        return myInfos.getString(myOaidCacheKey, "");
     }
 
     public static CnOaidHelper getInstance() {

@@ -254,8 +254,7 @@ public class SYMiitHelper {
         if(cxt == null)
             return "";
         SharedPreferences myInfos = PreferenceManager.getDefaultSharedPreferences(cxt);
-        String oaid =  myInfos.getString(myOaidCacheKey, "");
-        return oaid;
+        return myInfos.getString(myOaidCacheKey, "");
     }
 
     /**

@@ -113,8 +113,7 @@ public class SYAUTH {
         if(customListener != null) {
             final CustomParams customParams = customListener.getCustomParams();
             if (customParams != null) {
-                boolean isShowBefore = customParams.isShowBefore();
-                if (isShowBefore) { // 在申请弹窗之前先弹出确认框
+                if (customParams.isShowBefore()) { // 在申请弹窗之前先弹出确认框
                     if (customParams.getCancleBtnText() == null) {
                         // This default is written into the caller's CustomParams and stays there
                         // for later calls.
@@ -161,8 +160,8 @@ public class SYAUTH {
     }
 
     /** 去设置权限*/
-    private static void setPermission(PermissionRequest rationale) {
-        // Returning from the settings screen calls rationale.start(). That re-runs the same
+    private static void setPermission(PermissionRequest request) {
+        // Returning from the settings screen calls request.start(). That re-runs the same
         // request with its original onGranted and onDenied callbacks, so the caller's flow picks
         // up again from there.
         if (mActivity == null) {return;}
@@ -172,7 +171,7 @@ public class SYAUTH {
                 .onComeback(new Setting.Action() {
                     @Override
                     public void onAction() {
-                    	rationale.start();
+                    	request.start();
                     }
                 })
                 .start();
@@ -181,7 +180,7 @@ public class SYAUTH {
     /**
      * 当前需要的所有权限，用户首次拒绝，且再不询问（选中不再询问选项后，之前所有没授权的权限，再次申请权限，也无法弹窗询问了）
      */
-    public static void showSettingDialog(Context context, final List<String> permissions, final PermissionRequest rationale) {
+    public static void showSettingDialog(Context context, final List<String> permissions, final PermissionRequest request) {
         if (mActivity == null) {return;}
         List<String> permissionNames = Permission.transformText(context, permissions);
         // Example: two denied permissions give a three-line message, the localized prefix followed
@@ -193,7 +192,7 @@ public class SYAUTH {
                 .setMessage(message)
                 .setPositiveButton(context.getResources().getString(ResourceUtils.getStringId(context, "setting_tip_goto")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                    	setPermission(rationale);
+                    	setPermission(request);
                     }
                 })
                 .setNegativeButton(context.getResources().getString(ResourceUtils.getStringId(context, "setting_tip_close_game")), new DialogInterface.OnClickListener() {
@@ -212,7 +211,7 @@ public class SYAUTH {
      * Same as showSettingDialog, except the second button only closes the dialog. After that no
      * listener callback fires at all.
      */
-    public static void showSettingDialogOnce(Context context, final List<String> permissions, final PermissionRequest rationale) {
+    public static void showSettingDialogOnce(Context context, final List<String> permissions, final PermissionRequest request) {
         if (mActivity == null) {return;}
         List<String> permissionNames = Permission.transformText(context, permissions);
         String message = context.getResources().getString(ResourceUtils.getStringId(context, "setting_tip_always_denied_message")) + "\n" + TextUtils.join("\n", permissionNames);
@@ -222,7 +221,7 @@ public class SYAUTH {
                 .setMessage(message)
                 .setPositiveButton(context.getResources().getString(ResourceUtils.getStringId(context, "setting_tip_goto")), new DialogInterface.OnClickListener() { // 去设置
                     public void onClick(DialogInterface dialog, int which) {
-                    	setPermission(rationale);
+                    	setPermission(request);
                     }
                 })
                 .setNegativeButton(context.getResources().getString(ResourceUtils.getStringId(context, "setting_tip_close")), new DialogInterface.OnClickListener() { // 关闭弹窗
@@ -241,9 +240,9 @@ public class SYAUTH {
      */
     public static List<String> removeNonNeedPermissions(List<String> list){
     	List<String> new_list = new ArrayList<String>();
-    	for(String i:list){
-    		if(!i.equals("android.permission.READ_PHONE_STATE"))
-    			new_list.add(i);
+    	for(String permission:list){
+    		if(!permission.equals("android.permission.READ_PHONE_STATE"))
+    			new_list.add(permission);
     	}
     	return new_list;
     }
@@ -255,11 +254,11 @@ public class SYAUTH {
      */
     private static void requestPermission(String ... permissions) {
         if (mActivity == null) {return;}
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 成功业务逻辑处理地方
@@ -275,7 +274,7 @@ public class SYAUTH {
                         List<String> newPermissions = removeNonNeedPermissions(permissions);
                         // Both the success re-check and the never-ask check use the filtered list,
                         // so READ_PHONE_STATE is not looked at by either one.
-                        String[] deniedPermissionsArr = listToString(newPermissions);
+                        String[] deniedPermissionsArr = toArray(newPermissions);
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
                             	authlistener.success();
@@ -284,10 +283,10 @@ public class SYAUTH {
                             if (AndPermission.hasAlwaysDeniedPermission(mActivity, newPermissions)) {
 	                            Log.i(TAG, "onAction hasAlwaysDeniedPermission");
 	                        	//展示设置界面
-	                            showSettingDialog(mActivity, newPermissions, rationale);
+	                            showSettingDialog(mActivity, newPermissions, request);
                             } else {
                                 // Re-running with the same callbacks is what makes this flow loop.
-                                rationale.start(); // 所有被拒绝的权限，用户没有选择不再询问选项，就立即申请
+                                request.start(); // 所有被拒绝的权限，用户没有选择不再询问选项，就立即申请
                             }
                         }
                     }
@@ -298,23 +297,17 @@ public class SYAUTH {
     /**
      * The array is sized to the list, so toArray fills it in place and it is returned as is.
      */
-    private static String[] listToString(List<String> deniedArr){
+    private static String[] toArray(List<String> deniedArr){
         String[] deniedPermissionsArr = new String[deniedArr.size()];
         deniedArr.toArray(deniedPermissionsArr);
 		return deniedPermissionsArr;
     }
     
     /**
-     * The parameter shadows the static mActivity field, and only the argument is checked.
+     * Checks the given activity, not the stored mActivity.
      */
-    public static boolean hasPermission(Activity mActivity,String... permissions){
-		boolean hasPer=false;
-		if (AndPermission.hasPermissions(mActivity, permissions)) { 
-			hasPer= true;
-		}else{
-			hasPer= false;
-		}
-		return hasPer;
+    public static boolean hasPermission(Activity activity,String... permissions){
+		return AndPermission.hasPermissions(activity, permissions);
     }
     
     
@@ -327,11 +320,11 @@ public class SYAUTH {
         // A plain denial without never-ask ends silently. authlistener gets no reject here, only
         // success on grant.
         if (mActivity == null) {return;}
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 成功业务逻辑处理地方
@@ -343,7 +336,7 @@ public class SYAUTH {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        String[] deniedPermissionsArr = listToString(permissions);
+                        String[] deniedPermissionsArr = toArray(permissions);
 
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
@@ -351,7 +344,7 @@ public class SYAUTH {
                         } else {
                             Log.i(TAG, "onAction deniedPermissions");
                             if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
-                                showSettingDialogOnce(mActivity, permissions, rationale); // 去设置页面或者不做任何事情
+                                showSettingDialogOnce(mActivity, permissions, request); // 去设置页面或者不做任何事情
                             }
                         }
 
@@ -369,11 +362,11 @@ public class SYAUTH {
         // On denial this neither re-prompts nor shows its own dialog. reject receives the request,
         // so the caller can re-run it with start().
         if (mActivity == null) {return;}
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // 成功业务逻辑处理地方
@@ -385,7 +378,7 @@ public class SYAUTH {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        String[] deniedPermissionsArr = listToString(permissions);
+                        String[] deniedPermissionsArr = toArray(permissions);
 
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
@@ -393,7 +386,7 @@ public class SYAUTH {
                         } else {
                             // 如果拒绝权限，回调由开发者处理
                             if(authlistener!=null)
-                            	authlistener.reject(rationale);
+                            	authlistener.reject(request);
                         }
 
 
@@ -412,11 +405,11 @@ public class SYAUTH {
         // Same loop as requestPermission but without the READ_PHONE_STATE filter, so every listed
         // permission must be granted.
         if (mActivity == null) {return;}
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 成功业务逻辑处理地方
@@ -428,7 +421,7 @@ public class SYAUTH {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        String[] deniedPermissionsArr = listToString(permissions);
+                        String[] deniedPermissionsArr = toArray(permissions);
 
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
@@ -437,9 +430,9 @@ public class SYAUTH {
                             Log.i(TAG, "onAction deniedPermissions");
                             if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
                                 Log.i(TAG, "onAction hasAlwaysDeniedPermission");
-                                showSettingDialog(mActivity, permissions, rationale); // 去设置页面或者退出游戏
+                                showSettingDialog(mActivity, permissions, request); // 去设置页面或者退出游戏
                             } else {
-                                rationale.start(); // 所有被拒绝的权限，用户没有选择不再询问选项，就立即申请
+                                request.start(); // 所有被拒绝的权限，用户没有选择不再询问选项，就立即申请
                             }
                         }
 
@@ -459,11 +452,11 @@ public class SYAUTH {
         // is no second system prompt.
         if (mActivity == null) {return;}
 
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 成功业务逻辑处理地方
@@ -475,14 +468,14 @@ public class SYAUTH {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        String[] deniedPermissionsArr = listToString(permissions);
+                        String[] deniedPermissionsArr = toArray(permissions);
 
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
                             	authlistener.success();
                         } else {
                             Log.i(TAG, "onAction deniedPermissions");
-                            showSettingDialog(mActivity, permissions, rationale); // 去设置页面或者退出游戏
+                            showSettingDialog(mActivity, permissions, request); // 去设置页面或者退出游戏
                         }
 
 
@@ -495,15 +488,15 @@ public class SYAUTH {
     private static JSONObject getUserDenyPermission(Activity act) {
         // The storage key must stay spelled exactly as it is. Changing it would drop every
         // previously stored denial.
-        String user_deny_permissions = SyUtils.getCookieInfo(act, "uesr_deny_permissions");
-        JSONObject uesrperObj;
+        String storedText = SyUtils.getCookieInfo(act, "uesr_deny_permissions");
+        JSONObject userDenyObj;
         // Missing or empty stored text starts from an empty object.
-        if (user_deny_permissions == null || user_deny_permissions.equals("")) {
-            uesrperObj = new JSONObject();
+        if (storedText == null || storedText.equals("")) {
+            userDenyObj = new JSONObject();
         } else {
-            uesrperObj = SyUtils.strToJson(user_deny_permissions);
+            userDenyObj = SyUtils.strToJson(storedText);
         }
-        return uesrperObj;
+        return userDenyObj;
     }
     private static void setUserDenyPermission(Activity act, JSONObject json) {
         SyUtils.setCookieInfo(act, "uesr_deny_permissions", json.toString());
@@ -552,13 +545,13 @@ public class SYAUTH {
             return;
         }
         // 过滤后需要申请的权限
-        String[] myPermissions = listToString(newPermissions);
+        String[] myPermissions = toArray(newPermissions);
         // Only the filtered permissions are requested, so recorded ones are never prompted again.
-        final PermissionRequest rationale = AndPermission.with(SYAUTH.mActivity)
+        final PermissionRequest request = AndPermission.with(SYAUTH.mActivity)
                 .runtime()
                 .permission(myPermissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // 成功业务逻辑处理地方
@@ -570,7 +563,7 @@ public class SYAUTH {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        String[] deniedPermissionsArr = listToString(permissions);
+                        String[] deniedPermissionsArr = toArray(permissions);
 
                         if (AndPermission.hasPermissions(mActivity, deniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(authlistener!=null)
@@ -596,7 +589,7 @@ public class SYAUTH {
                             // other marks are still saved.
                             setUserDenyPermission(mActivity, userDenyPermission);
                             if(authlistener!=null)
-                                authlistener.reject(rationale);
+                                authlistener.reject(request);
                         }
 
 
@@ -612,11 +605,11 @@ public class SYAUTH {
     private static void requestPermissionCustom(final CustomListener customListener, final String ... permissions) {
         if (mActivity == null) {return;}
 
-        final PermissionRequest rationale = AndPermission.with(mActivity)
+        final PermissionRequest request = AndPermission.with(mActivity)
                 .runtime()
                 .permission(permissions)
                 .rationale(new RuntimeRationale());
-        rationale.onGranted(new Action<List<String>>() {
+        request.onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 成功业务逻辑处理地方
@@ -632,9 +625,9 @@ public class SYAUTH {
                         // Re-checks each denied permission, so any granted since the prompt is
                         // dropped. An empty result counts as success.
                         List<String> deniedArr = new ArrayList<>();
-                        for (String permision : permissions) {
-                            if(!hasPermission(mActivity, permision)) {
-                                deniedArr.add(permision);
+                        for (String permission : permissions) {
+                            if(!hasPermission(mActivity, permission)) {
+                                deniedArr.add(permission);
                             }
                         }
                         if(deniedArr.size() == 0) {
@@ -645,7 +638,7 @@ public class SYAUTH {
                             return;
                         }
 
-                        String[] allDeniedPermissionsArr = listToString(deniedArr);
+                        String[] allDeniedPermissionsArr = toArray(deniedArr);
 
                         if (AndPermission.hasPermissions(mActivity, allDeniedPermissionsArr)) { // 如果被拒绝的权限都已被用户允许了
                             if(customListener != null) {
@@ -684,14 +677,14 @@ public class SYAUTH {
                                         .setMessage(customParams.getDialogSettingContent())
                                         .setPositiveButton(customParams.getDialogSettingToBtnText(), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                setPermission(rationale);
+                                                setPermission(request);
                                             }
                                         })
                                         .setNegativeButton(customParams.getDialogSettingExitBtnText(), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // 点击退出执行逻辑
                                                 customListener.onFail(3, "拒绝的权限中包含不再询问的权限", allDeniedPermissionsArr, hasAlwaysDeniedPermission);
-                                                doOnClickExit(customParams, rationale);
+                                                doOnClickExit(customParams, request);
                                             }
                                         })
                                         .create()
@@ -707,7 +700,7 @@ public class SYAUTH {
                                         .setNegativeButton(customParams.getConfirmBtnText(), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 customListener.onFail(2, "都是拒绝的权限，没有不再询问的权限", allDeniedPermissionsArr,hasAlwaysDeniedPermission);
-                                                doOnClickExit(customParams, rationale);
+                                                doOnClickExit(customParams, request);
                                             }
                                         })
                                         .create()
@@ -724,13 +717,13 @@ public class SYAUTH {
      * isExit is checked first and ends the process, so isRepeatRequest only matters when isExit is
      * false. With both false, onFail is the last callback the caller gets.
      */
-    private static void doOnClickExit(final CustomParams customParams, final PermissionRequest rationale) {
+    private static void doOnClickExit(final CustomParams customParams, final PermissionRequest request) {
         if (customParams.isExit()) {
             exitApp();
         } else {
             if (customParams.isRepeatRequest()) {
                 // 重新申请
-                rationale.start();
+                request.start();
             }
         }
     }
