@@ -37,18 +37,18 @@ public class AuthActivity extends Activity {
 	/**
 	 * 延迟重试全屏设置，最多重试 5 次
 	 *
-	 * @param trNum 已重试次数
+	 * @param tryNum 已重试次数
 	 */
-	void delayCallFullScreen(int trNum) {
-		// Posts only for trNum 0 to 5. Starting from 0, the flags are re-applied six times, 300 ms
+	void delayCallFullScreen(int tryNum) {
+		// Posts only for tryNum 0 to 5. Starting from 0, the flags are re-applied six times, 300 ms
 		// apart, the last about 1.8 s in.
-		if (trNum > 5) {
+		if (tryNum > 5) {
 			return;
 		}
-		Log.i(Constants.DEBUG_LOGTAG, "~~~tryNum=" + trNum);
-		// Each run re-applies the flags and calls back with trNum + 1, which is the only thing
+		Log.i(Constants.DEBUG_LOGTAG, "~~~tryNum=" + tryNum);
+		// Each run re-applies the flags and calls back with tryNum + 1, which is the only thing
 		// that ends the chain.
-		new Handler(Looper.getMainLooper()).postDelayed(new AuthRetryRunnable(this, trNum), 300);
+		new Handler(Looper.getMainLooper()).postDelayed(new AuthRetryRunnable(this, tryNum), 300);
 	}
 
 	protected String[] permissions;
@@ -60,10 +60,10 @@ public class AuthActivity extends Activity {
 	 * @param title  标题
 	 * @param reject 拒绝按钮文案,为空时用默认
 	 * @param accept 同意按钮文案,为空时用默认
-	 * @param url    协议和政策 web 地址
+	 * @param confirm 拒绝后再次确认时的文案
 	 */
 
-	final void showUserDialog(SyUserDialog dialog, String title, String reject, String accept, String url) {
+	final void showUserDialog(SyUserDialog dialog, String title, String reject, String accept, String confirm) {
 		dialog.setDialogTitle(title);
 		// A null or empty text leaves the dialog's own default button label.
 		if (reject != null && !reject.equals("")) {
@@ -72,7 +72,7 @@ public class AuthActivity extends Activity {
 		if (accept != null && !accept.equals("")) {
 			dialog.setDialogAcceptText(accept);
 		}
-		dialog.onPop(this, new DialogPopCallback(this, url, dialog));
+		dialog.onPop(this, new DialogPopCallback(this, confirm, dialog));
 	}
 
 	/**
@@ -90,9 +90,9 @@ public class AuthActivity extends Activity {
 	/**
 	 * 设置全屏沉浸模式
 	 *
-	 * @param b 为 true 时同时适配刘海屏
+	 * @param fitCutout 为 true 时同时适配刘海屏
 	 */
-	void applyFullscreen(boolean b) {
+	void applyFullscreen(boolean fitCutout) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int systemUiVisibilityFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -102,9 +102,9 @@ public class AuthActivity extends Activity {
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
 		getWindow().getDecorView().setSystemUiVisibility(systemUiVisibilityFlag);
-		// layoutInDisplayCutoutMode exists only from API 28. b controls only the cutout part; the
+		// layoutInDisplayCutoutMode exists only from API 28. fitCutout controls only the cutout part; the
 		// fullscreen flags are always set.
-		if (b && Build.VERSION.SDK_INT >= 28) {
+		if (fitCutout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
@@ -274,8 +274,8 @@ public class AuthActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The background loads before the task-root check, so it also runs for an instance that
 		// finishes just below.
 		if (isLoadBackImg()) {
@@ -308,8 +308,8 @@ public class AuthActivity extends Activity {
 	/**
 	 * 设置是否加载背景图
 	 */
-	public void setLoadBackImg(boolean b) {
-		this.loadBackImg = b;
+	public void setLoadBackImg(boolean loadBackImg) {
+		this.loadBackImg = loadBackImg;
 	}
 
 	/**
@@ -340,8 +340,8 @@ public class AuthActivity extends Activity {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean b) {
-		super.onWindowFocusChanged(b);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// Re-applied on every focus change because the immersive flags may be lost while focus is
 		// away, for example under a dialog.
 		applyFullscreen(true);

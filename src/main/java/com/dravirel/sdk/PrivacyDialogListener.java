@@ -42,7 +42,6 @@ class PrivacyDialogListener implements PrivacyListener {
 			}
 		}
 		activity.onDialogShowBefore(dialog);
-		// The confirm text travels in showUserDialog's last argument to DialogPopCallback.
 		activity.showUserDialog(dialog, json.optString("title"), json.optString("reject"),
 				json.optString("accept"), json.optString("confirm"));
 	}

@@ -24,8 +24,8 @@ import com.suyousdk.SySdk;
  */
 public class SplashActivity extends Activity {
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //使用和auth_activity_splash.xml一样的布局
         Log.i(Constants.DEBUG_LOGTAG, "SplashActivity onCreate ~~");
         loadSplashImage();
@@ -37,23 +37,23 @@ public class SplashActivity extends Activity {
     /**
      * 延迟重试全屏设置，最多重试 5 次
      *
-     * @param trNum 已重试次数
+     * @param tryNum 已重试次数
      */
-    void delayCallFullScreen(int trNum) {
+    void delayCallFullScreen(int tryNum) {
         // Same limit as AuthActivity: from 0, six re-applies 300 ms apart, ending about 1.8 s in.
-        if (trNum > 5) {
+        if (tryNum > 5) {
             return;
         }
-        Log.i(Constants.DEBUG_LOGTAG, "~~~tryNum=" + trNum);
-        new Handler(Looper.getMainLooper()).postDelayed(new FullscreenRetryRunnable(this, trNum), 300);
+        Log.i(Constants.DEBUG_LOGTAG, "~~~tryNum=" + tryNum);
+        new Handler(Looper.getMainLooper()).postDelayed(new FullscreenRetryRunnable(this, tryNum), 300);
     }
 
     /**
      * 设置全屏沉浸模式
      *
-     * @param b 为 true 时同时适配刘海屏
+     * @param fitCutout 为 true 时同时适配刘海屏
      */
-    void applyFullscreen(boolean b) {
+    void applyFullscreen(boolean fitCutout) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int systemUiVisibilityFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         getWindow().getDecorView().setSystemUiVisibility(systemUiVisibilityFlag);
-        if (b && Build.VERSION.SDK_INT >= 28) {
+        if (fitCutout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);

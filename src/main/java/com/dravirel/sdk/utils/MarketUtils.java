@@ -210,11 +210,11 @@ public class MarketUtils {
     /**
      * 通过品牌获取对应的商店包名
      *
-     * @param marketName
+     * @param brandName
      */
-    private String getMarketPackageByBrand(String marketName) {
+    private String getMarketPackageByBrand(String brandName) {
         //手机厂商已转化为大写
-        if (marketName == null||marketName.equals("")) {
+        if (brandName == null||brandName.equals("")) {
             // This returns "" rather than null, so callers test for both.
             return "";
         }
@@ -229,52 +229,52 @@ public class MarketUtils {
             }
         }
 
-        if ("HUAWEI".equals(marketName)) {
+        if ("HUAWEI".equals(brandName)) {
             // 华为
             return PACKAGE_NAME.HUAWEI;
-        } else if ("OPPO".equals(marketName)) {
+        } else if ("OPPO".equals(brandName)) {
             // 欧珀
             return PACKAGE_NAME.OPPO;
-        } else if ("VIVO".equals(marketName)) {
+        } else if ("VIVO".equals(brandName)) {
             // vivo
             return PACKAGE_NAME.VIVO;
-        } else if ("XIAOMI".equals(marketName)) {
+        } else if ("XIAOMI".equals(brandName)) {
             // 小米
             return PACKAGE_NAME.XIAOMI;
-        } else if ("REDMI".equals(marketName)) {
+        } else if ("REDMI".equals(brandName)) {
             // 小米Redmi
             return PACKAGE_NAME.XIAOMI;
-        } else if ("LENOVO".equals(marketName)) {
+        } else if ("LENOVO".equals(brandName)) {
             // 联想
             return PACKAGE_NAME.LENOVO;
-        } else if ("360".equals(marketName)) {
+        } else if ("360".equals(brandName)) {
             // 360
             return PACKAGE_NAME.QIHOO;
-        } else if ("MEIZU".equals(marketName)) {
+        } else if ("MEIZU".equals(brandName)) {
             // 魅族
             return PACKAGE_NAME.MEIZU;
-        } else if ("HONOR".equals(marketName)) {
+        } else if ("HONOR".equals(brandName)) {
             // 荣耀
             return PACKAGE_NAME.HONOR;
-        }         else if ("XIAOLAJIAO".equals(marketName)) {
+        }         else if ("XIAOLAJIAO".equals(brandName)) {
             // 小辣椒
             return PACKAGE_NAME.ZHUOYI;
-        } else if ("ZTE".equals(marketName)) {
+        } else if ("ZTE".equals(brandName)) {
             // 中兴
             return PACKAGE_NAME.ZTE;
-        } else if ("NUBIA".equals(marketName)) {
+        } else if ("NUBIA".equals(brandName)) {
             // 努比亚
             return PACKAGE_NAME.NUBIA;
-        } else if ("ONEPLUS".equals(marketName)) {
+        } else if ("ONEPLUS".equals(brandName)) {
             // 1+
             return PACKAGE_NAME.OPPO;
-        } else if ("MEITU".equals(marketName)) {
+        } else if ("MEITU".equals(brandName)) {
             // 美图
             return PACKAGE_NAME.MEITU;
-        }else if ("SONY".equals(marketName)) {
+        }else if ("SONY".equals(brandName)) {
             // 索尼
             return PACKAGE_NAME.GOOGLE_PLAY;
-        } else if ("GOOGLE".equals(marketName)) {
+        } else if ("GOOGLE".equals(brandName)) {
             // 谷歌
             return PACKAGE_NAME.GOOGLE_PLAY;
         } else {
@@ -320,20 +320,20 @@ public class MarketUtils {
             }
 
             // 通过http方式跳转时，不指定应用商店
-            Uri uri2 = Uri.parse(moreSchema + urlPackageName);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+            Uri uri = Uri.parse(moreSchema + urlPackageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Schemes that are not http are pinned to marketPackage. If that store is absent,
             // startActivity throws ActivityNotFoundException, which drives the fallback below.
             // Http URLs, and any URL when no market was found, are left open to any handler.
             if (!moreSchema.startsWith("http") && !TextUtils.isEmpty(marketPackage)) {
                 Log.i("SDKDelegate", "market jump url=" + moreSchema + urlPackageName + "; no startsWith http, now setPackage");
                 //当直接使用schema打开应用商店时，需使用包名指定应用商店
-                intent2.setPackage(marketPackage);
+                intent.setPackage(marketPackage);
             }
             // 允许从非Activity的context启动
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Log.i("SDKDelegate", "market jump url=" + moreSchema + urlPackageName);
-            context.startActivity(intent2);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Log.e("SDKDelegate", "要跳转的应用市场不存在3!" + anfe);
             boolean showToast = true;
@@ -366,11 +366,11 @@ public class MarketUtils {
      * 检查是否存在某个应用市场
      *
      * @param context
-     * @param marketName
+     * @param marketPackage
      * @return
      */
-    private boolean isPackageInstalled(Context context, String marketName) {
-        return checkPackageInstalled(marketName, context);
+    private boolean isPackageInstalled(Context context, String marketPackage) {
+        return checkPackageInstalled(marketPackage, context);
     }
 
     /**
@@ -403,7 +403,7 @@ public class MarketUtils {
      * @return
      */
     private String getDeviceBrand() {
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     }
 
 
